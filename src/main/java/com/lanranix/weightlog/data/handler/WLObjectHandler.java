@@ -1,0 +1,4 @@
+package com.lanranix.weightlog.data.handler;
+
+public class WLObjectHandler {
+}
