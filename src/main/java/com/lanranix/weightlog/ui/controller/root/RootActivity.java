@@ -93,12 +93,13 @@ public class RootActivity extends WLActivity implements AHBottomNavigation.OnTab
     }
 
     @Override
-    public void onTabSelected(int position, boolean wasSelected) {
+    public boolean onTabSelected(int position, boolean wasSelected) {
         // Reselecting the current tab does nothing, so the fragment is not replaced again.
         if (position != mCurrentId) {
             mCurrentId = position;
             movePosition(position);
         }
+        return true;
     }
 
     @Override

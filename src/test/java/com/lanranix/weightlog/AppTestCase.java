@@ -1,0 +1,102 @@
+package com.lanranix.weightlog;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import org.junit.After;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowActivity;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * Runs screens the way Android does: the app from its manifest's launcher activity, every further
+ * screen from the intent the top one started, over a back stack. Screens are closed after each
+ * test, as RootActivity's fragments are kept for the whole process.
+ */
+@RunWith(RobolectricTestRunner.class)
+public abstract class AppTestCase {
+
+    private final List<ActivityController<?>> mScreens = new ArrayList<>();
+    private final List<ActivityController<?>> mForResult = new ArrayList<>();
+
+    protected Context context() {
+        return RuntimeEnvironment.getApplication();
+    }
+
+    protected Activity launch() {
+        return start(context().getPackageManager().getLaunchIntentForPackage(context().getPackageName()), false);
+    }
+
+    /** Opens the screen that the top one has just started; the top one goes to the back stack. */
+    protected Activity next() {
+        ShadowActivity.IntentForResult started = shadowOf(top().get()).getNextStartedActivityForResult();
+        if (started == null) throw new AssertionError("no screen was started from " + top().get());
+        return start(started.intent, started.requestCode >= 0);
+    }
+
+    private Activity start(Intent intent, boolean forResult) {
+        if (!mScreens.isEmpty()) top().pause().stop();
+        try {
+            Class<? extends Activity> type = Class.forName(intent.getComponent().getClassName())
+                    .asSubclass(Activity.class);
+            ActivityController<? extends Activity> screen = Robolectric.buildActivity(type, intent);
+            mScreens.add(screen);
+            if (forResult) mForResult.add(screen);
+            return screen.setup().get();
+        } catch (ClassNotFoundException e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    /** Closes the top screen, hands its result back and resumes the screen below. */
+    protected void back() {
+        ActivityController<?> closing = mScreens.remove(mScreens.size() - 1);
+        closing.get().finish();
+        closing.pause().stop().destroy();
+        if (mScreens.isEmpty()) return;
+        ShadowActivity shadow = shadowOf(closing.get());
+        if (mForResult.contains(closing)) {
+            shadowOf(top().get()).receiveResult(closing.getIntent(), shadow.getResultCode(), shadow.getResultIntent());
+        }
+        top().restart().resume();
+        idle();
+    }
+
+    private ActivityController<?> top() {
+        return mScreens.get(mScreens.size() - 1);
+    }
+
+    @After
+    public void closeScreens() {
+        while (!mScreens.isEmpty()) back();
+    }
+
+    protected static void idle() {
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Whether a shown view under root holds exactly this text. */
+    protected static boolean shows(View root, String text) {
+        if (root.getVisibility() != View.VISIBLE) return false;
+        if (root instanceof TextView && text.equals(((TextView) root).getText().toString())) return true;
+        if (root instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
+                if (shows(((ViewGroup) root).getChildAt(i), text)) return true;
+            }
+        }
+        return false;
+    }
+}
