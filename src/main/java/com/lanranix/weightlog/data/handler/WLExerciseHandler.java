@@ -102,7 +102,7 @@ public class WLExerciseHandler implements ExerciseService {
 	@Override
 	public Observable<Integer> setExerciseOrderForRoutine(Long routineId, List<WLExercise> exercises) {
 
-		byte out = 0;
+		int out = 0;
 		// All updates commit together, or none do if one throws.
 		BriteDatabase.Transaction t = briteDatabase.newTransaction();
 
@@ -112,16 +112,16 @@ public class WLExerciseHandler implements ExerciseService {
 				WLRoutineExercise re = new WLRoutineExercise(routineId, e.getId());
 				re.setOrder(i);
 
-				out &= briteDatabase.update(cupboard().getTable(WLRoutineExercise.class),
+				out += briteDatabase.update(cupboard().getTable(WLRoutineExercise.class),
 						re.toContentValues(),
-						"_id = ?",
-						String.valueOf(re.getId()));
+						"mRoutineId = ? AND mExerciseId = ?",
+						String.valueOf(routineId), String.valueOf(e.getId()));
 			}
 			t.markSuccessful();
 		} finally {
 			t.end();
 		}
 
-		return Observable.just((int) out);
+		return Observable.just(out);
 	}
 }

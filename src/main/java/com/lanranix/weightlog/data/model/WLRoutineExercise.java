@@ -33,13 +33,11 @@ public class WLRoutineExercise extends WLObject {
     public WLRoutineExercise() { }
 
     /**
-     * The id is the sum of the two ids, e.g. routine 2 and exercise 3 give 5, as do routine 3 and
-     * exercise 2. Either null argument throws on unboxing.
+     * The id is left unset, so an insert gives the link a new row id.
      */
     public WLRoutineExercise(Long routineId, Long exerciseId) {
         mExerciseId = exerciseId;
         mRoutineId = routineId;
-        setId(exerciseId + routineId);
     }
 
     public Long getExerciseId() {
@@ -71,9 +69,9 @@ public class WLRoutineExercise extends WLObject {
         ContentValues cv = new ContentValues();
         cv.put(COLUMN_ROUTINE_ID, getRoutineId());
         cv.put(COLUMN_EXERCISE_ID, getExerciseId());
-        // Unlike the other models, the id is written too, so an insert uses the id from the
-        // constructor instead of a new one.
-        cv.put(COLUMN_ID, getId());
+        // The id is written only when set, so an insert keeps an id it was given, e.g. from an
+        // import, and otherwise gets a new one.
+        if (getId() != null) cv.put(COLUMN_ID, getId());
         cv.put(COLUMN_ORDER, getOrder());
         return cv;
     }

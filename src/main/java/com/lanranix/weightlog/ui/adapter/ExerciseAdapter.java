@@ -104,10 +104,10 @@ public class ExerciseAdapter
 
         Log.d("ExerciseAdapter", "About to set item positions");
 
-        // Collects every row from getItem, up to getItemCount, in the new on-screen order, and
-        // hands that whole list to the service for this routine.
+        // Collects every exercise row, the footer left out, in the new on-screen order, and hands
+        // that whole list to the service for this routine.
         ArrayList<WLExercise> exercises = new ArrayList<>();
-        for (int i = 0; i < getItemCount(); i++) {
+        for (int i = 0; i < getItemCount() - 1; i++) {
             exercises.add(getItem(i));
         }
 

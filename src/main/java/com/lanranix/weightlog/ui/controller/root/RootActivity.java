@@ -86,7 +86,8 @@ public class RootActivity extends WLActivity implements AHBottomNavigation.OnTab
         RxView.clicks(mFab)
                 .compose(bindToLifecycle())
                 .subscribe(click -> {
-                    startActivityForResult(new Intent(this, CreateRoutineActivity.class), 1234);
+                    sFragments[POSITION_WORKOUT].startActivityForResult(
+                            new Intent(this, CreateRoutineActivity.class), RoutineListFragment.CREATE_ROUTINE);
                 });
 
         promptUnits();
