@@ -188,11 +188,14 @@ public class ExerciseSetFragment extends WLFragment {
                 Integer.valueOf(mRepsInput.getText().toString()));
         set.setFailed(mFailureCheck.isChecked());
 
-        // Attach the set to the active workout, starting one if needed
+        // Attach the set to the active workout, starting one if needed. Only the first workout is
+        // taken: the workout queries are live, and a later change to the workout table (the new
+        // workout's insert, or ending it elsewhere) must not log the set again.
         WLCore.getWorkoutService().hasActiveWorkout()
                 .switchMap(active -> active ?
                         WLCore.getWorkoutService().getLatestWorkout():
                         WLCore.getWorkoutService().startNewWorkout(mRoutine.getId()))
+                .first()
                 .doOnNext(workout -> set.setWorkoutId(workout.getId()))
                 .doOnNext(workout -> mAdapter.setWorkoutId(workout.getId()))
                 .map(workout -> set)
