@@ -57,14 +57,14 @@ public class RedyDBConvertor {
 		// query sets, ordered by timestamp
 		Cursor sc = rdb.query("'set'", new String[]{"date", "exercise_id", "weightGrams", "id", "repeats"},
 				null, null, null, null, "date ASC");
-		// Six fractional-second digits; SimpleDateFormat reads them as a millisecond count, not as
-		// microseconds.
-		SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss.SSSSSS");
+		// Dates carry six fractional-second digits, microseconds; only the first three, the
+		// milliseconds, are parsed (the first 23 characters).
+		SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss.SSS");
 
 		sc.moveToFirst();
 		// The first row sets the start of workout 1; this reads from an empty cursor when the
 		// table has no sets.
-		Date startDate = sdf.parse(sc.getString(sc.getColumnIndex("date")));
+		Date startDate = sdf.parse(sc.getString(sc.getColumnIndex("date")).substring(0, 23));
 
 		long currentTime = startDate.getTime();
 		long workoutId = 1L;
@@ -82,7 +82,7 @@ public class RedyDBConvertor {
 			// Grams to pounds, rounded up: 1000 g / 453.592 is about 2.2, stored as 3.
 			set.setWeight(Math.ceil(sc.getLong(sc.getColumnIndex("weightGrams")) / 453.592));
 			try {
-				Date setDate = sdf.parse(sc.getString(sc.getColumnIndex("date")));
+				Date setDate = sdf.parse(sc.getString(sc.getColumnIndex("date")).substring(0, 23));
 				set.setTime(setDate);
 
 				// sets within the timeout of the workout start belong to the same workout

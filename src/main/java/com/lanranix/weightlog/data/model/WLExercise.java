@@ -65,8 +65,10 @@ public class WLExercise extends WLObject {
 
     @Override
     public ContentValues toContentValues() {
-        // The id is not written, so the row id is left to the insert or the update's where clause.
+        // The id is written only when set, so an insert keeps an id it was given, e.g. from an
+        // import, and otherwise gets a new one.
         ContentValues cv = new ContentValues();
+        if (getId() != null) cv.put(COLUMN_ID, getId());
         cv.put(COLUMN_NAME, getName());
         cv.put(COLUMN_DESCRIPTION, getDescription());
         return cv;

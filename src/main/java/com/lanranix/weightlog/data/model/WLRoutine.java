@@ -43,8 +43,10 @@ public class WLRoutine extends WLObject {
 
     @Override
     public ContentValues toContentValues() {
-        // The id is not written here, so inserting this always leaves the row id to the database.
+        // The id is written only when set, so an insert keeps an id it was given, e.g. from an
+        // import, and otherwise gets a new one.
         ContentValues cv = new ContentValues();
+        if (getId() != null) cv.put(COLUMN_ID, getId());
         cv.put(COLUMN_NAME, getName());
         cv.put(COLUMN_DESCRIPTION, getDescription());
         return cv;

@@ -130,6 +130,9 @@ public class WLSet extends WLObject {
     @Override
     public ContentValues toContentValues() {
         ContentValues cv = new ContentValues();
+        // The id is written only when set, so an insert keeps an id it was given, e.g. from an
+        // import, and otherwise gets a new one.
+        if (getId() != null) cv.put(COLUMN_ID, getId());
         // Throws if no time was set, since getTime() is then null.
         cv.put(COLUMN_TIME, getTime().getTime());
         cv.put(COLUMN_EXERCISE, getExerciseId());

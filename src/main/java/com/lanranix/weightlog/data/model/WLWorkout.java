@@ -70,11 +70,13 @@ public class WLWorkout extends WLObject {
 
     /**
      * Start and end times must both be set before this is called, or getTime() throws a
-     * NullPointerException. The _ID column is not written here.
+     * NullPointerException. The _ID column is written only when the id is set, so an insert keeps
+     * an id it was given, e.g. from an import, and otherwise gets a new one.
      */
     @Override
     public ContentValues toContentValues() {
         ContentValues cv = new ContentValues();
+        if (getId() != null) cv.put(BaseColumns._ID, getId());
         cv.put(COLUMN_ROUTINE_ID, getRoutine());
         cv.put(COLUMN_START_TIME, getStartTime().getTime());
         cv.put(COLUMN_END_TIME, getEndTime().getTime());

@@ -181,6 +181,8 @@ public class DataImportFragment extends WLFragment {
                 } else {
                     try {
                         RedyDBConvertor.convert(getActivity());
+                        WLCore.getPreferenceService().setHasImportedFromRedy(true);
+                        setupRedyImport();
                         Snackbar.make(getView(), R.string.fragment_data_import_success, Snackbar.LENGTH_LONG).show();
                     } catch (ParseException e) {
                         Snackbar.make(getView(), R.string.fragment_data_import_error, Snackbar.LENGTH_LONG).show();
@@ -190,7 +192,6 @@ public class DataImportFragment extends WLFragment {
 
                 }
             });
-            WLCore.getPreferenceService().setHasImportedFromRedy(true);
         } else {
             mRedySecondaryText.setText(R.string.fragment_data_import_redy_imported);
             mRedyImportView.setOnClickListener(null);
