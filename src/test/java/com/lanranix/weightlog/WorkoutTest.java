@@ -93,6 +93,7 @@ public class WorkoutTest extends AppTestCase {
         logSet(sets, "", "", false);
         assertTrue(shows(row(sets, R.id.fragment_exercise_set_recycler, 0), "0.0 lbs"));
         back();
+        assertFalse(shows(mDetail.findViewById(R.id.fragment_routine_detail_recycler), "Never performed"));
 
         // The routine shows the end-workout bar, which opens the workout to end it
         View endBar = mDetail.findViewById(R.id.fragment_routine_detail_end_workout_toolbar);
