@@ -189,8 +189,8 @@ public class ExerciseSetFragment extends WLFragment {
         set.setFailed(mFailureCheck.isChecked());
 
         // Attach the set to the active workout, starting one if needed. Only the first workout is
-        // taken: the workout queries are live, and a later change to the workout table (the new
-        // workout's insert, or ending it elsewhere) must not log the set again.
+        // taken: the workout queries are live, and a later change to the workout table, such as
+        // ending the workout elsewhere, must not log the set again.
         WLCore.getWorkoutService().hasActiveWorkout()
                 .switchMap(active -> active ?
                         WLCore.getWorkoutService().getLatestWorkout():
