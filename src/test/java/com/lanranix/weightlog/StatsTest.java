@@ -13,7 +13,9 @@ import com.lanranix.weightlog.data.model.WLSet;
 
 import org.junit.Test;
 
+import java.util.Calendar;
 import java.util.Date;
+import java.util.GregorianCalendar;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
@@ -22,6 +24,7 @@ import static org.junit.Assert.assertTrue;
 public class StatsTest extends AppTestCase {
 
     private static final long DAY = 86400000L;
+    private static final long MARCH_5 = new GregorianCalendar(2016, Calendar.MARCH, 5, 12, 0).getTimeInMillis();
 
     private static void addExercise(String name) {
         WLExercise exercise = new WLExercise();
@@ -61,7 +64,7 @@ public class StatsTest extends AppTestCase {
     public void chartsOnePointPerWorkoutInPounds() {
         addExercise("Bench");
         addExercise("Squat");
-        long day1 = 1457172000000L;
+        long day1 = MARCH_5;
         addSet(1, day1, 100, 0, 5);
         addSet(1, day1 + 60000, 50, 1, 3);
         addSet(2, day1 + 2 * DAY, 60, 1, 2);
@@ -86,7 +89,7 @@ public class StatsTest extends AppTestCase {
     public void showsTheEmptyTextForAnExerciseWithoutWorkoutSets() {
         addExercise("Bench");
         addExercise("Squat");
-        addSet(1, 1457172000000L, 100, 0, 5);
+        addSet(1, MARCH_5, 100, 0, 5);
 
         Activity root = launch();
         tab(root, 1);

@@ -22,7 +22,8 @@ import com.lanranix.weightlog.ui.controller.exercise.set.ExerciseSetActivity;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowAlarmManager;
 
-import java.util.Date;
+import java.util.Calendar;
+import java.util.GregorianCalendar;
 import java.util.List;
 
 import static org.junit.Assert.assertEquals;
@@ -185,10 +186,10 @@ public class WorkoutTest extends AppTestCase {
         tab(root, 2);
         assertTrue(shows(root.findViewById(R.id.fragment_workout_history_empty_text), "No workouts yet"));
 
-        for (long start : new long[]{1457172000000L, 1457344800000L}) {
+        for (int day : new int[]{5, 7}) {
             WLWorkout workout = new WLWorkout();
-            workout.setStartTime(new Date(start));
-            workout.setEndTime(new Date(start + 3600000));
+            workout.setStartTime(new GregorianCalendar(2016, Calendar.MARCH, day, 12, 0).getTime());
+            workout.setEndTime(new GregorianCalendar(2016, Calendar.MARCH, day, 13, 0).getTime());
             workout.setFinished(true);
             WLCore.getWorkoutService().insertWorkout(workout);
         }
