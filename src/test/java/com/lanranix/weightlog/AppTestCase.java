@@ -86,11 +86,21 @@ public abstract class AppTestCase {
 
     @After
     public void closeScreens() {
+        letSnackbarsTimeOut();
         while (!mScreens.isEmpty()) back();
     }
 
     protected static void idle() {
         shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /**
+     * Lets every snackbar shown so far time out, a long one and one waiting behind it, so that the
+     * next one shows at once: one that waits for an earlier snackbar is held only weakly, and a
+     * garbage collection drops it. Each test ends with this, so that none is left for the next.
+     */
+    protected static void letSnackbarsTimeOut() {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(7));
     }
 
     /** Taps a row of a list, as a finger does, a while after any earlier tap. */

@@ -96,6 +96,7 @@ public class RoutineTest extends AppTestCase {
         assertTrue(shows(detail.findViewById(R.id.fragment_routine_detail_empty_text), "No exercises in this routine"));
         click(detail.findViewById(R.id.fragment_routine_detail_fab));
         Activity exercises = next();
+        letSnackbarsTimeOut();
         createExercise(exercises, "Bench");
         assertTrue(shows(exercises.getWindow().getDecorView(), "Exercise created"));
         createExercise(exercises, "Squat");

@@ -132,6 +132,7 @@ public class SettingsImportTest extends AppTestCase {
         insert(redy, "workoutroutine_exercise", 9, 7, 5);
         redy.close();
 
+        letSnackbarsTimeOut();
         click(screen.findViewById(R.id.fragment_data_import_redy));
         assertTrue(shows(screen.getWindow().getDecorView(), "Data imported"));
         assertTrue(shows(screen.findViewById(R.id.fragment_data_import_redy_secondary), "Imported"));
