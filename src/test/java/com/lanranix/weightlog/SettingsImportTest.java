@@ -6,6 +6,7 @@ import android.database.sqlite.SQLiteDatabase;
 import android.os.Environment;
 import android.support.v7.app.AlertDialog;
 import android.support.v7.widget.RecyclerView;
+import android.view.View;
 import android.widget.NumberPicker;
 import android.widget.RadioButton;
 
@@ -109,13 +110,8 @@ public class SettingsImportTest extends AppTestCase {
         db.execSQL("insert into " + table + " values (" + marks + ")", values);
     }
 
-    @Test
-    public void convertsARedyLogKeepingItsIds() throws Exception {
-        Activity screen = openDataImport();
-        click(screen.findViewById(R.id.fragment_data_import_redy));
-        assertTrue(shows(screen.getWindow().getDecorView(), "redyGymLog.db not found"));
-        assertFalse(WLCore.getPreferenceService().hasImportedFromRedy());
-
+    /** Writes a Redy log on external storage with exercises 3 and 7 in routine 5, and no sets. */
+    private static SQLiteDatabase redyLog() {
         SQLiteDatabase redy = SQLiteDatabase.openOrCreateDatabase(
                 new File(Environment.getExternalStorageDirectory(), "redyGymLog.db"), null);
         redy.execSQL("create table exercise (id integer, name text)");
@@ -124,12 +120,23 @@ public class SettingsImportTest extends AppTestCase {
         redy.execSQL("create table workoutroutine_exercise (id integer, exercise_id integer, workoutRoutine_id integer)");
         insert(redy, "exercise", 3, "Bench");
         insert(redy, "exercise", 7, "Squat");
-        insert(redy, "'set'", 10, 3, 100000, 5, "2016-03-05 10:00:00.999999");
-        insert(redy, "'set'", 11, 7, 60000, 8, "2016-03-05 10:20:00.000000");
-        insert(redy, "'set'", 20, 3, 102000, 4, "2016-03-07 18:00:00.500000");
         insert(redy, "workoutroutine", 5, "Full body");
         insert(redy, "workoutroutine_exercise", 8, 3, 5);
         insert(redy, "workoutroutine_exercise", 9, 7, 5);
+        return redy;
+    }
+
+    @Test
+    public void convertsARedyLogKeepingItsIds() throws Exception {
+        Activity screen = openDataImport();
+        click(screen.findViewById(R.id.fragment_data_import_redy));
+        assertTrue(shows(screen.getWindow().getDecorView(), "redyGymLog.db not found"));
+        assertFalse(WLCore.getPreferenceService().hasImportedFromRedy());
+
+        SQLiteDatabase redy = redyLog();
+        insert(redy, "'set'", 10, 3, 100000, 5, "2016-03-05 10:00:00.999999");
+        insert(redy, "'set'", 11, 7, 60000, 8, "2016-03-05 10:20:00.000000");
+        insert(redy, "'set'", 20, 3, 102000, 4, "2016-03-07 18:00:00.500000");
         redy.close();
 
         letSnackbarsTimeOut();
@@ -151,11 +158,36 @@ public class SettingsImportTest extends AppTestCase {
         List<WLWorkout> workouts = WLCore.getWorkoutService().listWorkouts().toBlocking().first();
         assertEquals(2, workouts.size());
 
+        // Imported workouts are past ones: none is ongoing, and the next set starts workout 3
+        back();
+        Activity root = top().get();
+        assertEquals(View.GONE, root.findViewById(R.id.toolbar2).getVisibility());
+        tab(root, 0);
+        tapRow((RecyclerView) root.findViewById(R.id.fragment_routine_list_recycler), 0);
+        Activity detail = next();
+        assertEquals(View.GONE, detail.findViewById(R.id.fragment_routine_detail_end_workout_toolbar).getVisibility());
+        tapRow((RecyclerView) detail.findViewById(R.id.fragment_routine_detail_recycler), 0);
+        Activity sets = next();
+        type(sets.findViewById(R.id.fragment_exercise_set_reps), "5");
+        click(sets.findViewById(R.id.fragment_exercise_set_fab));
+        assertEquals(3, WLCore.getSetService().listRecentSetsForExercise(3L).toBlocking().first().get(0).getWorkoutId());
+        assertEquals(3, WLCore.getWorkoutService().listWorkouts().toBlocking().first().size());
+
         // The imported routine lists its exercises, and reordering them is stored
         List<WLExercise> exercises = WLCore.getExerciseService().listExercisesForRoutine(5L).toBlocking().first();
         assertEquals(Long.valueOf(5), WLCore.getRoutineService().listRoutines().toBlocking().first().get(0).getId());
         assertEquals(Arrays.asList(3L, 7L), Arrays.asList(exercises.get(0).getId(), exercises.get(1).getId()));
         WLCore.getExerciseService().setExerciseOrderForRoutine(5L, Arrays.asList(exercises.get(1), exercises.get(0)));
         assertEquals(Long.valueOf(7), WLCore.getExerciseService().listExercisesForRoutine(5L).toBlocking().first().get(0).getId());
+    }
+
+    @Test
+    public void importsARedyLogWithoutSets() {
+        redyLog().close();
+        Activity screen = openDataImport();
+        click(screen.findViewById(R.id.fragment_data_import_redy));
+        assertTrue(shows(screen.getWindow().getDecorView(), "Data imported"));
+        assertEquals(2, WLCore.getExerciseService().listExercisesForRoutine(5L).toBlocking().first().size());
+        assertTrue(WLCore.getWorkoutService().listWorkouts().toBlocking().first().isEmpty());
     }
 }

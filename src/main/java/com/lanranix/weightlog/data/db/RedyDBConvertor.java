@@ -61,10 +61,10 @@ public class RedyDBConvertor {
 		// milliseconds, are parsed (the first 23 characters).
 		SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss.SSS");
 
-		sc.moveToFirst();
-		// The first row sets the start of workout 1; this reads from an empty cursor when the
-		// table has no sets.
-		Date startDate = sdf.parse(sc.getString(sc.getColumnIndex("date")).substring(0, 23));
+		// The first row, if there is one, sets the start of workout 1.
+		boolean hasSets = sc.moveToFirst();
+		Date startDate = hasSets
+				? sdf.parse(sc.getString(sc.getColumnIndex("date")).substring(0, 23)) : new Date();
 
 		long currentTime = startDate.getTime();
 		long workoutId = 1L;
@@ -72,7 +72,7 @@ public class RedyDBConvertor {
 		currentWorkout = new WLWorkout();
 		currentWorkout.setId(workoutId);
 		currentWorkout.setStartTime(startDate);
-		workouts.add(currentWorkout);
+		if (hasSets) workouts.add(currentWorkout);
 		sc.moveToFirst();
 		while (!sc.isAfterLast()) {
 			set = new WLSet();
@@ -146,6 +146,8 @@ public class RedyDBConvertor {
 		}
 
 		for (WLWorkout w : workouts) {
+			// Imported workouts are past workouts, so none of them counts as ongoing.
+			w.setFinished(true);
 			WLCore.getWorkoutService().insertWorkout(w).subscribe();
 		}
 
