@@ -17,7 +17,10 @@ import com.lanranix.weightlog.data.model.WLExercise;
 import org.junit.Test;
 
 import java.time.Duration;
+import java.util.HashSet;
 import java.util.List;
+
+import rx.observers.TestSubscriber;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -26,7 +29,10 @@ import static org.robolectric.Shadows.shadowOf;
 
 public class RoutineTest extends AppTestCase {
 
-    /** Fills the name and description of the routine or exercise form on top and saves it. */
+    /**
+     * Fills the name and description of the routine or exercise form on top and saves it with a
+     * quick double tap.
+     */
     private void fillForm(int nameLayout, int descriptionLayout, int button, String name, String description) {
         Activity form = top().get();
         Button save = (Button) form.findViewById(button);
@@ -34,6 +40,7 @@ public class RoutineTest extends AppTestCase {
         type(((TextInputLayout) form.findViewById(nameLayout)).getEditText(), name);
         type(((TextInputLayout) form.findViewById(descriptionLayout)).getEditText(), description);
         assertTrue(save.isEnabled());
+        click(save);
         click(save);
         back();
     }
@@ -46,12 +53,12 @@ public class RoutineTest extends AppTestCase {
                 R.id.fragment_create_routine_create, name, description);
     }
 
-    private void createExercise(Activity list, String name) {
+    private void createExercise(Activity list, String name, String description) {
         click(list.findViewById(R.id.fragment_exercist_list_fab));
         next();
         fillForm(R.id.fragment_create_exercise_name_text_layout,
                 R.id.fragment_create_exercise_description_text_layout,
-                R.id.fragment_create_exercise_create, name, "");
+                R.id.fragment_create_exercise_create, name, description);
     }
 
     private static String title(Activity activity) {
@@ -75,6 +82,9 @@ public class RoutineTest extends AppTestCase {
         TextInputLayout name = (TextInputLayout) form.findViewById(R.id.fragment_create_routine_name_text_layout);
         assertEquals("Pull", name.getEditText().getText().toString());
         type(name.getEditText(), "Pull ups");
+        // Leaving the app and coming back keeps what was typed
+        top().pause().stop().restart().resume();
+        idle();
         click(form.findViewById(R.id.fragment_create_routine_create));
         back();
         assertEquals("Pull ups", title(detail));
@@ -97,10 +107,12 @@ public class RoutineTest extends AppTestCase {
         click(detail.findViewById(R.id.fragment_routine_detail_fab));
         Activity exercises = next();
         letSnackbarsTimeOut();
-        createExercise(exercises, "Bench");
+        createExercise(exercises, "Bench", "Flat bench");
         assertTrue(shows(exercises.getWindow().getDecorView(), "Exercise created"));
-        createExercise(exercises, "Squat");
+        createExercise(exercises, "Squat", "");
+        createExercise(exercises, "Deadlift", "");
         RecyclerView toggles = (RecyclerView) exercises.findViewById(R.id.fragment_exercist_list_recycler);
+        assertTrue(shows(toggles, "Flat bench"));
         Switch squat = (Switch) toggles.getLayoutManager().findViewByPosition(1)
                 .findViewById(R.id.adapter_exercise_toggle_switch);
         assertTrue(squat.isChecked());
@@ -108,10 +120,10 @@ public class RoutineTest extends AppTestCase {
         RecyclerView rows = (RecyclerView) detail.findViewById(R.id.fragment_routine_detail_recycler);
         assertTrue(shows(rows, "Bench") && shows(rows, "Squat") && shows(rows, "Never performed"));
 
-        // Dragging Squat above Bench stores the new order, which the reopened screen shows
-        dragRow(rows, 1, 0);
+        // Dragging Deadlift above Bench and Squat stores that order, which the reopened screen shows
+        dragRow(rows, 2, 0);
         back();
-        assertEquals("Squat Bench", names(WLCore.getExerciseService().listExercisesForRoutine(1L).toBlocking().first()));
+        assertEquals("Deadlift Bench Squat", names(WLCore.getExerciseService().listExercisesForRoutine(1L).toBlocking().first()));
 
         // Routine 2 gets exercise 1 while routine 1 keeps exercise 2: both links are stored
         tapRow(routines, 1);
@@ -123,8 +135,24 @@ public class RoutineTest extends AppTestCase {
         back();
         assertEquals("Bench", names(WLCore.getExerciseService().listExercisesForRoutine(2L).toBlocking().first()));
         List<WLExercise> routine1 = WLCore.getExerciseService().listExercisesForRoutine(1L).toBlocking().first();
-        assertEquals("Squat Bench", names(routine1));
-        assertEquals(2, (int) WLCore.getExerciseService().setExerciseOrderForRoutine(1L, routine1).toBlocking().first());
+        assertEquals("Deadlift Bench Squat", names(routine1));
+        assertEquals(3, (int) WLCore.getExerciseService().setExerciseOrderForRoutine(1L, routine1).toBlocking().first());
+        assertFalse(new HashSet<>(routine1).contains(new WLExercise()));
+
+        // Taking Bench out of routine 2 again reaches a watcher of its list, and the reopened
+        // routine shows no exercise
+        TestSubscriber<List<WLExercise>> watcher = new TestSubscriber<>();
+        WLCore.getExerciseService().listExercisesForRoutine(2L).subscribe(watcher);
+        click(detail.findViewById(R.id.fragment_routine_detail_fab));
+        exercises = next();
+        toggles = (RecyclerView) exercises.findViewById(R.id.fragment_exercist_list_recycler);
+        click(toggles.getLayoutManager().findViewByPosition(0).findViewById(R.id.adapter_exercise_toggle_switch));
+        List<List<WLExercise>> watched = watcher.getOnNextEvents();
+        assertTrue(watched.get(watched.size() - 1).isEmpty());
+        watcher.unsubscribe();
+        back();
+        assertTrue(shows(detail.findViewById(R.id.fragment_routine_detail_empty_text), "No exercises in this routine"));
+        assertFalse(shows(detail.findViewById(R.id.fragment_routine_detail_recycler), "Bench"));
     }
 
     /** Long-presses a row and drags it onto another one, as a finger does. */

@@ -132,6 +132,10 @@ public class WorkoutTest extends AppTestCase {
     @Test
     public void editsAndDeletesSets() {
         Activity sets = openSetScreen();
+        // A lone "." is no weight: nothing is logged, and the screen says so
+        logSet(sets, ".", "5", false);
+        assertTrue(shows(sets.getWindow().getDecorView(), "Weight and reps must be numbers"));
+        assertEquals(0, storedSets().size());
         logSet(sets, "100", "5", false);
         logSet(sets, "80", "8", false);
 
@@ -139,11 +143,12 @@ public class WorkoutTest extends AppTestCase {
         Activity set = next();
         assertEquals("100.0", ((TextView) set.findViewById(R.id.fragment_set_detail_weight)).getText().toString());
         type(set.findViewById(R.id.fragment_set_detail_reps), "6");
+        type(set.findViewById(R.id.fragment_set_detail_weight), ".");
         click(set.findViewById(R.id.fragment_set_detail_to_failure));
         click(set.findViewById(R.id.fragment_set_detail_update));
         back();
         View edited = row(sets, R.id.fragment_exercise_set_recycler, 1);
-        assertTrue(shows(edited, "6 reps") && shows(edited, "F"));
+        assertTrue(shows(edited, "6 reps") && shows(edited, "F") && shows(edited, "100.0 lbs"));
 
         tapRow((RecyclerView) sets.findViewById(R.id.fragment_exercise_set_recycler), 0);
         click(next().findViewById(R.id.fragment_set_detail_delete));

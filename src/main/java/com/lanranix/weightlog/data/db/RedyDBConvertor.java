@@ -100,8 +100,10 @@ public class RedyDBConvertor {
 					workouts.add(currentWorkout);
 				}
 			} catch (ParseException e) {
-				// A set with an unparsable date is still added, with no time and no workout id.
+				// A set with an unparsable date has no time and no workout, so it is left out.
 				e.printStackTrace();
+				sc.moveToNext();
+				continue;
 			}
 
 			sets.add(set);
@@ -137,6 +139,7 @@ public class RedyDBConvertor {
 			rec.moveToNext();
 		}
 		rec.close();
+		rdb.close();
 
 		// Exercises and workouts go in before the sets and routine links that point at them by id.
 		for (WLExercise e : exercises) {

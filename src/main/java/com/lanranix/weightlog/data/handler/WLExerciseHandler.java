@@ -1,7 +1,6 @@
 package com.lanranix.weightlog.data.handler;
 
 import com.lanranix.weightlog.data.model.WLExercise;
-import com.lanranix.weightlog.data.model.WLRoutine;
 import com.lanranix.weightlog.data.model.WLRoutineExercise;
 import com.lanranix.weightlog.data.service.ExerciseService;
 import com.squareup.sqlbrite.BriteDatabase;
@@ -92,10 +91,10 @@ public class WLExerciseHandler implements ExerciseService {
 				+" WHERE "+rt+".mRoutineId = ? "
 				+" ORDER BY "+rt+".mOrder ASC";
 
-		// Observes the routine table, so changes made only to the link or exercise tables don't
-		// re-emit.
+		// Observes the link table, so adding, removing or reordering the routine's exercises
+		// re-emits.
 		return briteDatabase
-				.createQuery(cupboard().getTable(WLRoutine.class), query, String.valueOf(routineId))
+				.createQuery(rt, query, String.valueOf(routineId))
 				.mapToList(WLExercise.CURSOR_MAPPER);
 	}
 

@@ -59,8 +59,10 @@ public class WLWorkoutHandler implements WorkoutService {
         // With no workouts stored at all, nothing can be ongoing
         Cursor existsCursor = briteDatabase.query("SELECT * FROM " + cupboard().getTable(WLWorkout.class));
         // A fresh cursor is positioned before the first row, so isAfterLast is true only when the
-        // table holds no rows.
-        if (existsCursor.isAfterLast()) {
+        // table holds no rows. The cursor is closed once that is read.
+        boolean noWorkouts = existsCursor.isAfterLast();
+        existsCursor.close();
+        if (noWorkouts) {
             return Observable.just(false);
         } else {
             // Only the workout with the latest start time is checked, so an older unfinished

@@ -49,18 +49,20 @@ public class WLExercise extends WLObject {
 
     @Override
     public int hashCode() {
-        // Id plus text hashes; an empty or null name or description adds 0, and the sum is cast to
-        // int, dropping the high bits.
-        long hash = getId() + (TextUtils.isEmpty(mName) ? 0 : mName.hashCode());
+        // Id plus text hashes; an unset id, an empty or null name or description adds 0, and the
+        // sum is cast to int, dropping the high bits.
+        long hash = (getId() == null ? 0 : getId()) + (TextUtils.isEmpty(mName) ? 0 : mName.hashCode());
         hash += (TextUtils.isEmpty(mDescription) ? 0 : mDescription.hashCode());
         return (int) hash;
     }
 
     @Override
     public boolean equals(Object o) {
-        // Equality is decided only by hashCode, so two exercises whose id and text hashes add to
-        // the same value count as equal.
-        return o instanceof WLExercise && hashCode() == o.hashCode();
+        // Equal when the id, the name and the description are the same.
+        if (!(o instanceof WLExercise)) return false;
+        WLExercise other = (WLExercise) o;
+        return (getId() == null ? other.getId() == null : getId().equals(other.getId()))
+                && TextUtils.equals(mName, other.mName) && TextUtils.equals(mDescription, other.mDescription);
     }
 
     @Override

@@ -6,7 +6,6 @@ import android.view.ViewGroup;
 
 import com.lanranix.weightlog.data.model.WLObject;
 
-import java.util.Collections;
 import java.util.List;
 
 /**
@@ -64,11 +63,11 @@ public abstract class AbstractWLFooterRecyclerAdapter<T extends WLObject, VH ext
     }
 
     /**
-     * Moves an item one place in the list, as a drag passes over its neighbour.
+     * Moves an item to the place a drag has reached; the items between shift by one.
      */
     @Override
     public void onItemMove(int fromPosition, int toPosition) {
-        Collections.swap(mItems, fromPosition, toPosition);
+        mItems.add(toPosition, mItems.remove(fromPosition));
         notifyItemMoved(fromPosition, toPosition);
     }
 }

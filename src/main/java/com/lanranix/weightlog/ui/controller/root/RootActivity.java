@@ -75,9 +75,9 @@ public class RootActivity extends WLActivity implements AHBottomNavigation.OnTab
         mFab = (FloatingActionButton) findViewById(R.id.app_bar_root_fab);
         setupBottomBar();
         setupLiveWorkoutBar();
-        // Set after setupBottomBar, so the tab selections made there have already loaded the
-        // workout tab; -1 only matters as "no tab" if onTabSelected had not fired.
-        mCurrentId = -1;
+        // Set after setupBottomBar, whose tab selections have already loaded the workout tab, so
+        // reselecting that tab does not replace it again.
+        mCurrentId = POSITION_WORKOUT;
 
         if (getIntent().getBooleanExtra(DataImportFragment.EXTRA_DATA_IMPORT_SUCCESS, false)) {
             Snackbar.make(findViewById(R.id.content), R.string.fragment_data_import_success, Snackbar.LENGTH_SHORT).show();

@@ -85,12 +85,19 @@ public class CreateExerciseFragment extends WLFragment {
         .map(name -> !TextUtils.isEmpty(name))
         .compose(bindToLifecycle())
         .subscribe(mCreateButton::setEnabled);
+
+    // The description is copied the same way; it never affects whether saving is allowed.
+    RxTextView.textChanges(mDescriptionText)
+        .map(CharSequence::toString)
+        .doOnNext(mExercise::setDescription)
+        .compose(bindToLifecycle())
+        .subscribe();
   }
 
   private void setListeners() {
-    // flatMap starts a save for every click, so repeated taps before finish() can add the same
-    // exercise more than once.
+    // Only the first tap saves, so repeated taps before finish() do not add the exercise again.
     RxView.clicks(mCreateButton)
+        .first()
         .flatMap(click -> WLCore.getExerciseService().addExercise(mExercise))
         .switchMap(exerciseId -> WLCore.getExerciseService().addExerciseToRoutine(exerciseId, mRoutineId))
         .compose(bindToLifecycle())

@@ -179,13 +179,19 @@ public class ExerciseSetFragment extends WLFragment {
         WLSet set = new WLSet();
         set.setExerciseId(mExerciseId);
         set.setTime(new Date());
-        // An empty field logs as 0; text that is not a number throws NumberFormatException here,
-        // before any workout is started.
-        set.setWeight(TextUtils.isEmpty(mWeightInput.getText()) ? 0:
-                Double.valueOf(mWeightInput.getText().toString()));
-        set.setUnit(WLCore.getPreferenceService().getPreferredUnits());
-        set.setReps(TextUtils.isEmpty(mRepsInput.getText()) ? 0:
-                Integer.valueOf(mRepsInput.getText().toString()));
+        // An empty field logs as 0; text that is not a number, such as a lone ".", logs nothing
+        // and says so, before any workout is started.
+        try {
+            set.setWeight(TextUtils.isEmpty(mWeightInput.getText()) ? 0:
+                    Double.valueOf(mWeightInput.getText().toString()));
+            set.setUnit(WLCore.getPreferenceService().getPreferredUnits());
+            set.setReps(TextUtils.isEmpty(mRepsInput.getText()) ? 0:
+                    Integer.valueOf(mRepsInput.getText().toString()));
+        } catch (NumberFormatException e) {
+            Snackbar.make(mFab, R.string.fragment_exercise_set_not_a_number,
+                    Snackbar.LENGTH_SHORT).show();
+            return;
+        }
         set.setFailed(mFailureCheck.isChecked());
 
         // Attach the set to the active workout, starting one if needed. Only the first workout is
@@ -194,7 +200,7 @@ public class ExerciseSetFragment extends WLFragment {
         WLCore.getWorkoutService().hasActiveWorkout()
                 .switchMap(active -> active ?
                         WLCore.getWorkoutService().getLatestWorkout():
-                        WLCore.getWorkoutService().startNewWorkout(mRoutine.getId()))
+                        WLCore.getWorkoutService().startNewWorkout(mRoutineId))
                 .first()
                 .doOnNext(workout -> set.setWorkoutId(workout.getId()))
                 .doOnNext(workout -> mAdapter.setWorkoutId(workout.getId()))
@@ -208,8 +214,7 @@ public class ExerciseSetFragment extends WLFragment {
     }
 
     /**
-     * Must run before a set is logged without an active workout, since startNewWorkout reads
-     * mRoutine.
+     * Must run before a set is logged, since onSetLogged reads mRoutine.
      */
     void onRoutineLoaded(WLRoutine routine) {
         mRoutine = routine;

@@ -76,9 +76,10 @@ public class CreateRoutineFragment extends WLFragment {
     public void onResume() {
         super.onResume();
 
-        // Runs on every resume, so the form is rebuilt and any edit routine is fetched again each
-        // time.
-        if (mCreating) onRoutineLoaded(new WLRoutine());
+        // Runs on every resume, as the chains end at pause. The routine is made or fetched only
+        // once: later resumes rebuild the form from it, which holds what was typed.
+        if (mRoutine != null) onRoutineLoaded(mRoutine);
+        else if (mCreating) onRoutineLoaded(new WLRoutine());
         else {
             WLCore.getRoutineService().getRoutine(getArguments().getLong(EXTRA_ROUTINE_ID))
                     .compose(bindToLifecycle())
@@ -130,7 +131,9 @@ public class CreateRoutineFragment extends WLFragment {
     }
 
     private void setListeners() {
+        // Only the first tap saves, so a quick second tap does not save the routine again.
         RxView.clicks(mCreateButton)
+                .first()
                 .flatMap(click -> mCreating ? WLCore.getRoutineService().addRoutine(mRoutine) : WLCore.getRoutineService().updateRoutine(mRoutine))
                 .compose(bindToLifecycle())
                 .subscribe(created -> {

@@ -280,13 +280,12 @@ public class RoutineDetailFragment extends WLFragment {
     }
 
     final void onExercisesLoaded(List<WLExercise> exercises) {
-        // A null or empty list only shows the empty text. The adapter keeps whatever items it
-        // showed before.
+        // A null or empty list shows the empty text, and the adapter is emptied.
         if (exercises == null || exercises.isEmpty()) {
             mEmptyText.setVisibility(View.VISIBLE);
+            mAdapter.swapObjects(new ArrayList<WLExercise>());
         } else {
             mEmptyText.setVisibility(View.GONE);
-            // The adapter is only handed a list that has at least one exercise.
             mAdapter.swapObjects(exercises);
         }
     }

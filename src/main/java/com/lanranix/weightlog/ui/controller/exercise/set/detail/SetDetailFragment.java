@@ -116,16 +116,19 @@ public class SetDetailFragment extends WLFragment {
     // Copies non-empty field edits into the loaded set
     private void setValidityChain() {
         // Empty text is skipped, so clearing a field keeps the last value instead of writing zero.
+        // Text that is not a number, such as a lone ".", is skipped the same way.
         RxTextView.textChanges(mWeightText)
                 .map(CharSequence::toString)
                 .filter(s -> !TextUtils.isEmpty(s))
-                .map(Double::valueOf)
+                .concatMap(s -> Observable.fromCallable(() -> Double.valueOf(s))
+                        .onErrorResumeNext(Observable.empty()))
                 .subscribe(mSet::setWeight);
 
         RxTextView.textChanges(mRepsText)
                 .map(CharSequence::toString)
                 .filter(s -> !TextUtils.isEmpty(s))
-                .map(Integer::valueOf)
+                .concatMap(s -> Observable.fromCallable(() -> Integer.valueOf(s))
+                        .onErrorResumeNext(Observable.empty()))
                 .subscribe(mSet::setReps);
 
         // checkedChanges emits the current state on subscribe, which matches the loaded set.
