@@ -49,8 +49,7 @@ public class WLRoutineHandler implements RoutineService {
 
 	@Override
 	public Observable<Integer> updateRoutine(final WLRoutine routine) {
-		// The update count is cast from the driver's return type down to Integer.
-		return Observable.just((int) briteDatabase.update(cupboard().getTable(WLRoutine.class),
+		return Observable.just(briteDatabase.update(cupboard().getTable(WLRoutine.class),
 				routine.toContentValues(),
 				"_id = ?", String.valueOf(routine.getId())));
 	}

@@ -31,14 +31,14 @@ public class WLSetHandler implements SetService {
 
 	@Override
 	public Observable<Integer> updateSet(final WLSet set) {
-		return Observable.just((int) briteDatabase.update(cupboard().getTable(WLSet.class),
+		return Observable.just(briteDatabase.update(cupboard().getTable(WLSet.class),
 				set.toContentValues(),
 				"_id = ?", String.valueOf(set.getId())));
 	}
 
 	@Override
 	public Observable<Integer> deleteSet(Long set) {
-		return Observable.just((int) briteDatabase.delete(cupboard().getTable(WLSet.class),
+		return Observable.just(briteDatabase.delete(cupboard().getTable(WLSet.class),
 				"_id = ?", String.valueOf(set)));
 	}
 

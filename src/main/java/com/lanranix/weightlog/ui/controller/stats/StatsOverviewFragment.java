@@ -14,7 +14,6 @@ import android.widget.TextView;
 
 import com.lanranix.weightlog.R;
 import com.lanranix.weightlog.data.WLCore;
-import com.lanranix.weightlog.data.model.WLExercise;
 import com.lanranix.weightlog.data.model.WLSet;
 import com.lanranix.weightlog.ui.adapter.ExerciseSpinnerAdapter;
 import com.lanranix.weightlog.ui.adapter.StatsTypeSpinnerAdapter;
@@ -91,7 +90,7 @@ public class StatsOverviewFragment extends WLFragment {
             @Override
             public void onItemSelected(AdapterView<?> adapterView, View view, int i, long l) {
                 // The selected exercise's id, not the exercise itself, drives the set query.
-                mExerciseSubject.onNext(((WLExercise) mExerciseAdapter.getItem(i)).getId());
+                mExerciseSubject.onNext(mExerciseAdapter.getItem(i).getId());
             }
 
             @Override

@@ -107,7 +107,7 @@ public class CreateExerciseFragment extends WLFragment {
           getActivity().setResult(Activity.RESULT_OK);
           getActivity().finish();
         }, e -> {
-          ((Throwable) e).printStackTrace();
+          e.printStackTrace();
         });
   }
 

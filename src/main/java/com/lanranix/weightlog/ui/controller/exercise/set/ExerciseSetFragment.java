@@ -119,7 +119,7 @@ public class ExerciseSetFragment extends WLFragment {
                 .switchMap(active -> WLCore.getWorkoutService().getLatestWorkout())
                 .map(WLObject::getId)
                 .subscribe(mAdapter::setWorkoutId,
-                        error -> ((Throwable) error).printStackTrace());
+                        error -> error.printStackTrace());
 
         mRecyclerView.addItemDecoration(new DividerItemDecoration(getActivity(),
                 LinearLayoutManager.VERTICAL));
@@ -172,7 +172,7 @@ public class ExerciseSetFragment extends WLFragment {
         // made in SetDetailActivity show on return.
         WLCore.getSetService().listRecentSetsForExercise(mExerciseId)
                 .compose(bindUntilEvent(FragmentEvent.PAUSE))
-                .subscribe(mAdapter::swapObjects, error -> ((Throwable) error).printStackTrace());
+                .subscribe(mAdapter::swapObjects, error -> error.printStackTrace());
     }
 
     private void logNewSet() {
@@ -210,7 +210,7 @@ public class ExerciseSetFragment extends WLFragment {
                 .doOnNext(newId -> mAdapter.insertItem(set, 0))
                 .compose(bindToLifecycle())
                 .subscribe(logged -> onSetLogged(set),
-                        error -> ((Throwable) error).printStackTrace());
+                        error -> error.printStackTrace());
     }
 
     /**
