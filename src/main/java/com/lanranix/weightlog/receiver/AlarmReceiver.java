@@ -24,23 +24,23 @@ public class AlarmReceiver extends BroadcastReceiver {
         // May be null if the sender omitted the extra, leaving the notification without a title.
         String exerciseName = intent.getStringExtra(ExerciseSetActivity.EXTRA_EXERCISE_NAME);
 
-        NotificationCompat.Builder mBuilder =
+        NotificationCompat.Builder builder =
                 new NotificationCompat.Builder(context)
                         .setSmallIcon(R.drawable.weight_notification)
                         .setContentTitle(exerciseName)
                         .setContentText("Time for another set");
 
-        Intent resultIntent = new Intent(context, RootActivity.class);
-        Intent resultIntent2 = new Intent(context, RoutineDetailActivity.class);
+        Intent rootIntent = new Intent(context, RootActivity.class);
+        Intent routineDetailIntent = new Intent(context, RoutineDetailActivity.class);
         // A missing routine id falls back to 0 here and in the set screen's extras.
-        resultIntent2.putExtra(
+        routineDetailIntent.putExtra(
                 RoutineDetailActivity.EXTRA_ROUTINE_ID,
                 intent.getLongExtra(ExerciseSetActivity.EXTRA_ROUTINE_ID, 0));
-        Intent resultIntent3 = new Intent(context, ExerciseSetActivity.class);
-        resultIntent3.putExtra(
+        Intent exerciseSetIntent = new Intent(context, ExerciseSetActivity.class);
+        exerciseSetIntent.putExtra(
                 ExerciseSetActivity.EXTRA_EXERCISE_ID,
                 intent.getLongExtra(ExerciseSetActivity.EXTRA_EXERCISE_ID, 0));
-        resultIntent3.putExtra(
+        exerciseSetIntent.putExtra(
                 ExerciseSetActivity.EXTRA_ROUTINE_ID,
                 intent.getLongExtra(ExerciseSetActivity.EXTRA_ROUTINE_ID, 0));
 
@@ -49,18 +49,18 @@ public class AlarmReceiver extends BroadcastReceiver {
         // goes to routine detail and then the root screen.
         stackBuilder.addParentStack(ExerciseSetActivity.class);
         // Adds the Intents to the top of the stack
-        stackBuilder.addNextIntent(resultIntent);
-        stackBuilder.addNextIntent(resultIntent2);
-        stackBuilder.addNextIntent(resultIntent3);
+        stackBuilder.addNextIntent(rootIntent);
+        stackBuilder.addNextIntent(routineDetailIntent);
+        stackBuilder.addNextIntent(exerciseSetIntent);
         // Gets a PendingIntent containing the entire back stack
         PendingIntent resultPendingIntent =
                 stackBuilder.getPendingIntent(1, PendingIntent.FLAG_UPDATE_CURRENT);
 
-        mBuilder.setContentIntent(resultPendingIntent);
-        NotificationManager mNotificationManager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
+        builder.setContentIntent(resultPendingIntent);
+        NotificationManager notificationManager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
         // A fixed id means each alarm replaces the previous notification rather than stacking a
         // new one.
-        int mId = 1738;
-        mNotificationManager.notify(mId, mBuilder.build());
+        int notificationId = 1738;
+        notificationManager.notify(notificationId, builder.build());
     }
 }

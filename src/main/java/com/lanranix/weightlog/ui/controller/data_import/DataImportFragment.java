@@ -81,16 +81,16 @@ public class DataImportFragment extends WLFragment {
             final String backupDBPath = Environment.getExternalStorageDirectory().getAbsolutePath() + "/weightLog.db";
 
             // Copy direction: the backup on external storage overwrites the app database
-            final File backupDb = new File(currentDBPath);
-            final File currentDB = new File(backupDBPath);
+            final File currentDB = new File(currentDBPath);
+            final File backupDB = new File(backupDBPath);
 
             new AlertDialog.Builder(getActivity())
                     .setTitle(R.string.fragment_data_import_app_db_import_title)
                     .setMessage(R.string.fragment_data_import_app_db_import_overwrite)
                     .setPositiveButton(R.string.action_continue, (dialog, which) -> {
                         try {
-                            FileChannel src = new FileInputStream(currentDB).getChannel();
-                            FileChannel dst = new FileOutputStream(backupDb).getChannel();
+                            FileChannel src = new FileInputStream(backupDB).getChannel();
+                            FileChannel dst = new FileOutputStream(currentDB).getChannel();
                             dst.transferFrom(src, 0, src.size());
 
                             src.close();

@@ -246,7 +246,7 @@ public class ExerciseSetFragment extends WLFragment {
     /**
      * A fixed id, so each logged set replaces the previous notification instead of adding another.
      */
-    int sNotificationNumber = 1738;
+    int mNotificationNumber = 1738;
 
     /**
      * Uses mRoutine and mExercise, so it relies on both having loaded since onActivityCreated; if
@@ -293,7 +293,7 @@ public class ExerciseSetFragment extends WLFragment {
 
         NotificationManager notificationManager =
                 (NotificationManager) getActivity().getSystemService(Context.NOTIFICATION_SERVICE);
-        notificationManager.notify(sNotificationNumber, builder.build());
+        notificationManager.notify(mNotificationNumber, builder.build());
 
         mRepsInput.setText("");
         mRepsInput.clearFocus();

@@ -119,9 +119,9 @@ public class RoutineDetailFragment extends WLFragment {
                         // ignored. Every other position is read as an exercise, and its id is
                         // passed on together with the routine id.
                         if (position != mAdapter.getItemCount() - 1) {
-                            WLExercise r = mAdapter.getItem(position);
+                            WLExercise exercise = mAdapter.getItem(position);
                             final Intent intent = new Intent(getActivity(), ExerciseSetActivity.class);
-                            intent.putExtra(ExerciseSetActivity.EXTRA_EXERCISE_ID, r.getId());
+                            intent.putExtra(ExerciseSetActivity.EXTRA_EXERCISE_ID, exercise.getId());
                             intent.putExtra(ExerciseSetActivity.EXTRA_ROUTINE_ID, mRoutineId);
                             startActivity(intent);
                         }
