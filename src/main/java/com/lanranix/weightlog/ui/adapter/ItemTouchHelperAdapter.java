@@ -4,5 +4,5 @@ package com.lanranix.weightlog.ui.adapter;
  * Receives a drag from one adapter position to another.
  */
 public interface ItemTouchHelperAdapter {
-    public abstract void onItemMove(int fromPosition, int toPosition);
+    void onItemMove(int fromPosition, int toPosition);
 }

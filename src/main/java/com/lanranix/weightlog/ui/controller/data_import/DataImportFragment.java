@@ -46,9 +46,7 @@ public class DataImportFragment extends WLFragment {
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         View v = inflater.inflate(R.layout.fragment_data_import, container, false);
 
-        if (v == null) {
-            v = null;
-        } else {
+        if (v != null) {
             mAppImportView = v.findViewById(R.id.fragment_data_import_db_import);
             mAppExportView = v.findViewById(R.id.fragment_data_import_db_export);
             mRedyImportView = v.findViewById(R.id.fragment_data_import_redy);
